@@ -533,7 +533,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 
 
 
-    public static void CheckRooting() {
+    public static boolean CheckRooting() {
         boolean isRootingFlag = false;
 
         try {
@@ -546,6 +546,7 @@ public class AlarmReceiver extends BroadcastReceiver{
         if (!isRootingFlag) {
             isRootingFlag = checkRootingFiles(createFiles(RootFilesPath));
         }
+        return isRootingFlag;
     }
 
     /**
