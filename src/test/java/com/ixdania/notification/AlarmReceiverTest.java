@@ -126,8 +126,11 @@ public class AlarmReceiverTest {
 	@Test
 	public void readOSinfoSendsTheCpuInfo() throws Exception {
 		AlarmReceiver.readOSinfo(0);
+		// the clock speed may change between two reads
 		String cpuinfo = new String(Files.readAllBytes(Paths.get("/proc/cpuinfo"))).replace("\0", "");
-		assertEquals(Collections.singletonList(cpuinfo), sent("CheckAndroidInfo"));
+		List<String> info = sent("CheckAndroidInfo");
+		assertEquals(1, info.size());
+		assertEquals(cpuinfo.replaceAll("cpu MHz.*", ""), info.get(0).replaceAll("cpu MHz.*", ""));
 	}
 
 	@Test
