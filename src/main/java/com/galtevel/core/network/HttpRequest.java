@@ -21,10 +21,9 @@ public class HttpRequest {
     }
 
     /**
-     * Posts the body as UTF-8 with the given headers and returns the response code, or -1 when the
-     * request fails.
+     * Posts the body as UTF-8 with the given headers and logs the response code or the failure.
      */
-    public static int doPost(String url, String body, HttpHeader header) {
+    public static void doPost(String url, String body, HttpHeader header) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -36,12 +35,9 @@ public class HttpRequest {
             OutputStream out = conn.getOutputStream();
             out.write(body.getBytes("UTF-8"));
             out.close();
-            int code = conn.getResponseCode();
-            CLog.d("HttpRequest", "POST " + url + " -> " + code);
-            return code;
+            CLog.d("HttpRequest", "POST " + url + " -> " + conn.getResponseCode());
         } catch (IOException e) {
             CLog.d("HttpRequest", "POST " + url + " failed: " + e);
-            return -1;
         } finally {
             if (conn != null) {
                 conn.disconnect();
