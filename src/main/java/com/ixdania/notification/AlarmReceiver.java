@@ -88,7 +88,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 
 	/**
 	 * reCode is the PendingIntent request code. Passing the same reCode again replaces the earlier
-	 * alarm. With flags 0 an existing PendingIntent is reused, and it keeps its original extras.
+	 * alarm, and FLAG_UPDATE_CURRENT gives the reused PendingIntent the new name, title and label.
 	 */
 	public static void startAlarm(int reCode, String name, String title, String label, int secondsFromNow){
 		Log.i("Unity", "startAlarm...");
@@ -105,7 +105,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 		ii.putExtra("name", name);
 		ii.putExtra("title", title);
 		ii.putExtra("label", label);
-		am.set(AlarmManager.RTC_WAKEUP, alarmTime, PendingIntent.getBroadcast(act, reCode, ii, 0));
+		am.set(AlarmManager.RTC_WAKEUP, alarmTime, PendingIntent.getBroadcast(act, reCode, ii, PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 
 	/**

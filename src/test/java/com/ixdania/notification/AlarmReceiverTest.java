@@ -93,6 +93,12 @@ public class AlarmReceiverTest {
 		assertEquals("gift", fired.getStringExtra("name"));
 		assertEquals("Luna", fired.getStringExtra("title"));
 		assertEquals("Your gift is ready", fired.getStringExtra("label"));
+
+		AlarmReceiver.startAlarm(7, "energy", "Luna", "Energy is full", 60);
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals("energy", fired.getStringExtra("name"));
+		assertEquals("Energy is full", fired.getStringExtra("label"));
 	}
 
 	@Test
