@@ -332,8 +332,8 @@ public class AlarmReceiver extends BroadcastReceiver{
 	}
 	
 	/**
-	 * Requires mService to be connected through initINAPP. Sends one message per returned product
-	 * in the form productId@price@currency@micros.
+	 * Requires mService to be connected through initINAPP; until then nothing is sent. Sends one
+	 * message per returned product in the form productId@price@currency@micros.
 	 */
 	public static void getSkuDetails(String skus){
 		Activity act = UnityPlayer.currentActivity;	
@@ -344,6 +344,9 @@ public class AlarmReceiver extends BroadcastReceiver{
 		querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
 
 		Bundle skuDetails = null;
+		if (mService == null) {
+			return;
+		}
 		try {
 			Log.d("Unity","getPackageName = "+act.getPackageName());
 			// Billing API version 3, "inapp" product type.

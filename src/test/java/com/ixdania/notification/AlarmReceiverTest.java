@@ -177,6 +177,10 @@ public class AlarmReceiverTest {
 		AlarmReceiver.getSkuDetails("gem_100");
 		AlarmReceiver.getSkuDetails("gem_999");
 		assertEquals(Collections.singletonList("gem_100@₩1,200@KRW@1200000000"), sent("getSkuDetails"));
+
+		AlarmReceiver.mServiceConn.onServiceDisconnected(new ComponentName("com.android.vending", "InAppBillingService"));
+		AlarmReceiver.getSkuDetails("gem_100");
+		assertEquals(1, sent("getSkuDetails").size());
 	}
 
 	@Test
