@@ -60,13 +60,13 @@ public class AlarmReceiver extends BroadcastReceiver{
 	
 	public static final String ROOT_PATH = Environment.getExternalStorageDirectory() + "";
 	/**
-	 * Each path is prefixed with the external storage directory.
+	 * The paths are absolute device paths, checked as they are.
 	 */
 	public static String[] RootFilesPath = new String[]{
-		ROOT_PATH + ROOTING_PATH_1,
-		ROOT_PATH + ROOTING_PATH_2,
-		ROOT_PATH + ROOTING_PATH_3,
-		ROOT_PATH + ROOTING_PATH_4
+		ROOTING_PATH_1,
+		ROOTING_PATH_2,
+		ROOTING_PATH_3,
+		ROOTING_PATH_4
 	};
 
 	/**
@@ -540,8 +540,8 @@ public class AlarmReceiver extends BroadcastReceiver{
         boolean isRootingFlag = false;
 
         try {
-            // The flag is set only if starting "su" does not throw.
-            Runtime.getRuntime().exec("su");
+            // The flag is set only if starting "su" does not throw. The process is not needed.
+            Runtime.getRuntime().exec("su").destroy();
             isRootingFlag = true;
         } catch (Exception e) {
         }
