@@ -141,11 +141,10 @@ public class AlarmReceiver extends BroadcastReceiver{
 		NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		// extract the extra from the intent
-		Bundle bb = intent.getExtras();
+		Bundle extras = intent.getExtras();
 		
 		// get the class we want to start when the notification is tapped
 		Class targetActivity;
-		Class cc;
 		try {
 			// The tap target is loaded by name. If the class is missing, no notification is shown.
 			targetActivity = context	.getClassLoader().loadClass("com.unity3d.player.UnityPlayerNativeActivity");
@@ -157,7 +156,6 @@ public class AlarmReceiver extends BroadcastReceiver{
 		}
 		
 		
-		cc = targetActivity;
 		
 		
 		
@@ -178,7 +176,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 		 // getIdentifier returns 0 when the drawable does not exist.
 		 appIconResId = context.getResources().getIdentifier("luna_pushicon", "drawable", context.getPackageName()) ;
 
-		Notification notification = new Notification(appIconResId, (String) bb.get("name"), System.currentTimeMillis());
+		Notification notification = new Notification(appIconResId, (String) extras.get("name"), System.currentTimeMillis());
 		// The notification is dismissed when tapped.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL; 
 		notification.defaults = Notification.DEFAULT_VIBRATE;
@@ -188,10 +186,10 @@ public class AlarmReceiver extends BroadcastReceiver{
 		int id = (int) (Math.random() * 10000) + 1;
 		// The same id is used as the request code, so each notification gets its own
 		// PendingIntent.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, id, new Intent(context, cc), 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, id, new Intent(context, targetActivity), 0);
 		
-		notification.setLatestEventInfo(context, (String) bb.get("title"), (String) bb.get("label"), contentIntent);
-		Log.i("Unity", "notify(" + id + ") with " + (String) bb.get("title") + ", " + (String) bb.get("label"));
+		notification.setLatestEventInfo(context, (String) extras.get("title"), (String) extras.get("label"), contentIntent);
+		Log.i("Unity", "notify(" + id + ") with " + extras.get("title") + ", " + extras.get("label"));
 		
 		mNM.notify(id, notification);
 
