@@ -101,11 +101,11 @@ public class AlarmReceiver extends BroadcastReceiver{
 		
 		long alarmTime = c.getTimeInMillis();
 		AlarmManager am = (AlarmManager)act.getSystemService(Context.ALARM_SERVICE);
-		Intent ii = new Intent(act, AlarmReceiver.class);
-		ii.putExtra("name", name);
-		ii.putExtra("title", title);
-		ii.putExtra("label", label);
-		am.set(AlarmManager.RTC_WAKEUP, alarmTime, PendingIntent.getBroadcast(act, reCode, ii, PendingIntent.FLAG_UPDATE_CURRENT));
+		Intent intent = new Intent(act, AlarmReceiver.class);
+		intent.putExtra("name", name);
+		intent.putExtra("title", title);
+		intent.putExtra("label", label);
+		am.set(AlarmManager.RTC_WAKEUP, alarmTime, PendingIntent.getBroadcast(act, reCode, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 
 	/**
@@ -115,8 +115,8 @@ public class AlarmReceiver extends BroadcastReceiver{
 	public static void CancelAlarm(int reCode){
 		Activity act = UnityPlayer.currentActivity;
 		AlarmManager am = (AlarmManager)act.getSystemService(Context.ALARM_SERVICE);
-		Intent ii = new Intent(act, AlarmReceiver.class);
-		PendingIntent sender = PendingIntent.getBroadcast(act, reCode, ii, 0);
+		Intent intent = new Intent(act, AlarmReceiver.class);
+		PendingIntent sender = PendingIntent.getBroadcast(act, reCode, intent, 0);
 		
 		if(sender != null){
 			am.cancel(sender);
