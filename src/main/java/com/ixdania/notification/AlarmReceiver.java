@@ -200,12 +200,12 @@ public class AlarmReceiver extends BroadcastReceiver{
 	 * is sent, possibly an empty string.
 	 */
 	public static void readOSinfo(int r){
-		final String SYSTEM_ROOT_BIN_CPUINFO = "/system/bin/cat";
-		final String SYSTEM_ROOT_BIN_CPUINFO_FILE = "/proc/cpuinfo";
+		final String SYSTEM_BIN_CAT = "/system/bin/cat";
+		final String PROC_CPUINFO = "/proc/cpuinfo";
 
 		String result = "";
 		try {
-			String[] args = { SYSTEM_ROOT_BIN_CPUINFO,  SYSTEM_ROOT_BIN_CPUINFO_FILE };
+			String[] args = { SYSTEM_BIN_CAT,  PROC_CPUINFO };
 			ProcessBuilder cmd = new ProcessBuilder(args);
 			if(null == cmd)
 				Log.d("Unity", "null == cmd");
@@ -218,10 +218,10 @@ public class AlarmReceiver extends BroadcastReceiver{
 			if(null == in)
 				Log.d("Unity", "null == in");
 			
-			byte[] re = new byte[1024];
+			byte[] buffer = new byte[1024];
 			int len;
-			while ((len = in.read(re)) != -1) {
-				result = result + (new String(re, 0, len));
+			while ((len = in.read(buffer)) != -1) {
+				result = result + (new String(buffer, 0, len));
 			}
 			in.close();
 		} catch (IOException ex) {
@@ -230,16 +230,16 @@ public class AlarmReceiver extends BroadcastReceiver{
 
 		// drop NUL characters from the output
 		String result2 = "";
-		char[] tempstr = result.toCharArray();
-		for(int i = 0; i < tempstr.length; i++){
+		char[] chars = result.toCharArray();
+		for(int i = 0; i < chars.length; i++){
 			// Keeps every character except NUL.
-			if(tempstr[i] != 0x0){
-				result2 = result2 + tempstr[i];	
+			if(chars[i] != 0x0){
+				result2 = result2 + chars[i];	
 			}
 		}
 
 
-		UnityPlayer.UnitySendMessage("AndroidManager", "CheckAndroidInfo", result2.toString());
+		UnityPlayer.UnitySendMessage("AndroidManager", "CheckAndroidInfo", result2);
 		
 	}
 	
