@@ -295,10 +295,10 @@ public class AlarmReceiver extends BroadcastReceiver{
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) { // skip loopback addresses
                     	if(LocalIP.equals("N/A")){
-                    		LocalIP = inetAddress.getHostAddress().toString();
+                    		LocalIP = inetAddress.getHostAddress();
                     	}else{
                     		if(intf.getName().startsWith("eth")){
-                    			LocalIP = inetAddress.getHostAddress().toString();	
+                    			LocalIP = inetAddress.getHostAddress();	
                     		}
                     	}
                     }
