@@ -407,17 +407,17 @@ public class AlarmReceiver extends BroadcastReceiver{
           int newUiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;
 
           // Navigation bar hiding:  Backwards compatible to ICS.
-          if (Build.VERSION.SDK_INT >= 14) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
               // Each flag is added only on SDK levels where it exists.
               newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
           }
 
           // Status bar hiding: Backwards compatible to Jellybean
-          if (Build.VERSION.SDK_INT >= 16) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
               newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
           }
           
-          if (Build.VERSION.SDK_INT >= 19) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
               newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
           }
           
@@ -454,7 +454,7 @@ public class AlarmReceiver extends BroadcastReceiver{
             {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
+                String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.e("Key Hash=", something);
                 KeyHash = something;
             }
