@@ -454,9 +454,9 @@ public class AlarmReceiver extends BroadcastReceiver{
             {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), Base64.DEFAULT));
-                Log.e("Key Hash=", something);
-                KeyHash = something;
+                String hash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+                Log.e("Key Hash=", hash);
+                KeyHash = hash;
             }
        }
         catch (PackageManager.NameNotFoundException e1) 
